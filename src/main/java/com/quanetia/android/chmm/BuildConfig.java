@@ -1,0 +1,5 @@
+package com.quanetia.android.chmm;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
