@@ -1,0 +1,113 @@
+package com.quanetia.android.chmm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quanetia.android.chmm.activity.MainActivity;
+import com.quanetia.android.chmm.activity.SigninActivity;
+import com.quanetia.android.chmm.activity.SplashActivity;
+
+import extranet.ExtranetServer;
+
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app in Robolectric against the extranet stand-in, freshly seeded for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static final String EMAIL = "manager@harbourview.example";
+	protected static final String PASSWORD = "harbour123";
+	private static final Path SEED = Paths.get("stubs/extranet/seed.json");
+	protected static ExtranetServer server;
+
+	@Before
+	public void startFresh() throws Exception {
+		// The app keeps these in statics, which outlive one test's application.
+		setStatic(PreferencesManager.class, "sInstance", null);
+		setStatic(PreferencesManager.class, "appProperties", null);
+		setStatic(CleartripUtils.class, "mProgressHUD", null);
+		if (server == null) {
+			server = new ExtranetServer(8471, SEED);
+		} else {
+			server.load(SEED);
+		}
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Lets the main looper run the posted callbacks until the condition holds. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		view.performClick();
+	}
+
+	protected static SigninActivity launchSignedOut() {
+		return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+	}
+
+	/** Types the credentials and taps sign in, as a user does. */
+	protected static void submit(SigninActivity signin, String email, String password) {
+		((EditText) signin.findViewById(R.id.username_field)).setText(email);
+		((EditText) signin.findViewById(R.id.password_field)).setText(password);
+		click(signin, R.id.signin_button);
+	}
+
+	/** From the launcher, signs the seeded manager in and returns the main screen. */
+	protected static MainActivity signIn() {
+		final SigninActivity signin = launchSignedOut();
+		submit(signin, EMAIL, PASSWORD);
+		final PreferencesManager preferences = PreferencesManager.instance(signin);
+		waitUntil(() -> signin.isFinishing() && !preferences.getHotelListJson().isEmpty()
+				&& !preferences.getPolicyListJson().isEmpty() && !preferences.getPropertyJson().isEmpty());
+		return next(signin);
+	}
+}
