@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.quanetia.android.chmm.activity.MainActivity;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app in Robolectric against the extranet stand-in, freshly seeded for every test.
@@ -63,7 +67,7 @@ public abstract class AppTestCase {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -88,6 +92,24 @@ public abstract class AppTestCase {
 		View view = activity.findViewById(id);
 		assertEquals(View.VISIBLE, view.getVisibility());
 		view.performClick();
+	}
+
+	/** Builds the options menu as the window does when it shows the action bar. */
+	protected static Menu optionsMenu(Activity activity) {
+		try {
+			Menu menu = (Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
+					.getConstructor(Context.class).newInstance(activity);
+			activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+			activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+			return menu;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void select(Activity activity, Menu menu, int id) {
+		assertTrue(menu.findItem(id).isVisible());
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
 	}
 
 	protected static SigninActivity launchSignedOut() {
