@@ -59,9 +59,12 @@ public abstract class AppTestCase {
 		field.set(null, value);
 	}
 
-	/** Lets the main looper run the posted callbacks until the condition holds. */
+	/**
+	 * Lets the main looper run the posted callbacks until the condition holds. The first requests
+	 * of a run are slow while Robolectric instruments the classes they load.
+	 */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -86,6 +89,12 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits for the activity that an answer from the stand-in makes the given one start, and starts it. */
+	protected static <T extends Activity> T awaitNext(final Activity from) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from);
 	}
 
 	protected static void click(Activity activity, int id) {

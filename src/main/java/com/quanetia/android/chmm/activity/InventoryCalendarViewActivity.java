@@ -507,7 +507,7 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 			int currentWeekDay = cal.get(Calendar.DAY_OF_WEEK) -1;
 			int trailingSpaces =currentWeekDay;
 
-			if (cal.isLeapYear(cal.get(Calendar.YEAR)) && mm == 1) 
+			if (cal.isLeapYear(cal.get(Calendar.YEAR)) && mm == 2 && daysInMonth == 28) 
 			{
 				++daysInMonth;
 			}
@@ -524,9 +524,9 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 
 			Calendar limitCalendar=Calendar.getInstance();
 			
-			// The same limit as in onCreate, wrapped past December. If Calendar.MONTH is 10, the
-			// limit is 13 % 12 = 1, so January.
-			int limitingMonth = (limitCalendar.get(Calendar.MONTH)+3)%12;
+			// The 1-based month two after the current one, wrapped past December. If
+			// Calendar.MONTH is 10, the limit is 12 % 12 + 1 = 1, so January.
+			int limitingMonth = (limitCalendar.get(Calendar.MONTH) + 2) % 12 + 1;
 			if(month == limitingMonth ) {
 				InventoryCalendarViewActivity.nextMonth.setEnabled(false);
 			} else {
@@ -550,7 +550,7 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 				} else {
 					// In the month two ahead, days from today's day number onward are grey. If
 					// today is the 10th, the 10th and later of that month are closed.
-					if(i>=currentDate.getDate() && month==calendar.get(Calendar.MONTH)+3) {
+					if(i>=currentDate.getDate() && month==(calendar.get(Calendar.MONTH) + 2) % 12 + 1) {
 						list.add(String.valueOf(i) + "-GREY" + "-" + getMonthAsString(currentMonth) + "-" + yy);
 					} else {
 						list.add(String.valueOf(i) + "-WHITE" + "-" + getMonthAsString(currentMonth) + "-" + yy);
