@@ -97,6 +97,13 @@ public abstract class AppTestCase {
 		return next(from);
 	}
 
+	/** Picks the entry at that position of the spinner, as its drop-down does. */
+	protected static void pick(Activity activity, int spinnerId, int position) {
+		android.widget.Spinner spinner = (android.widget.Spinner) activity.findViewById(spinnerId);
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertEquals(View.VISIBLE, view.getVisibility());
