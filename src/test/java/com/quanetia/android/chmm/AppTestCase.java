@@ -104,6 +104,27 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The calendar's cell for the day that many days from today, paging from this month on. */
+	protected static android.widget.Button cell(Activity calendar, int daysFromToday) {
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.add(java.util.Calendar.DATE, daysFromToday);
+		String tag = new java.text.SimpleDateFormat("dd-MMMM-yyyy", java.util.Locale.ENGLISH).format(day.getTime());
+		while (calendar.findViewById(R.id.prevMonth).isEnabled()) {
+			calendar.findViewById(R.id.prevMonth).performClick();
+		}
+		android.widget.GridView grid = (android.widget.GridView) calendar.findViewById(R.id.calendar);
+		for (int page = 0; page < 3; page++, calendar.findViewById(R.id.nextMonth).performClick()) {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				android.widget.Button button = (android.widget.Button) grid.getAdapter().getView(i, null, grid)
+						.findViewById(R.id.btn_calendar_day_gridcell);
+				if (tag.equals(button.getTag())) {
+					return button;
+				}
+			}
+		}
+		throw new AssertionError("no cell " + tag);
+	}
+
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertEquals(View.VISIBLE, view.getVisibility());

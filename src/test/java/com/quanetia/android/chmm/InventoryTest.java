@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -54,21 +53,6 @@ public class InventoryTest extends AppTestCase {
 			cells.add((String) adapter.getItem(i));
 		}
 		return cells;
-	}
-
-	/** The grid cell's button for the day that many days from today. */
-	private static Button cell(Activity calendar, int daysFromToday) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, daysFromToday);
-		String tag = new SimpleDateFormat("dd-MMMM-yyyy", Locale.ENGLISH).format(day.getTime());
-		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			Button button = (Button) grid.getAdapter().getView(i, null, grid).findViewById(R.id.btn_calendar_day_gridcell);
-			if (tag.equals(button.getTag())) {
-				return button;
-			}
-		}
-		throw new AssertionError("no cell " + tag);
 	}
 
 	@Test
