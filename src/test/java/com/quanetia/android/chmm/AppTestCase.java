@@ -70,6 +70,7 @@ public abstract class AppTestCase {
 			if (condition.getAsBoolean()) {
 				return;
 			}
+			if (System.currentTimeMillis() >= end) { try { Field f = PreferencesManager.class.getDeclaredField("sInstance"); f.setAccessible(true); PreferencesManager p = (PreferencesManager) f.get(null); System.err.println("DIAG H=" + p.getHotelListJson().length() + " P=" + p.getPolicyListJson().length() + " J=" + p.getPropertyJson().length() + " L=" + p.getUserLoggedStatus()); } catch (Exception e) { System.err.println("DIAG " + e); } }//DIAG
 			assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(10);

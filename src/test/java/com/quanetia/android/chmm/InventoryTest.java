@@ -68,7 +68,7 @@ public class InventoryTest extends AppTestCase {
 		assertEquals("5", cell(calendar, 1).getText().toString());
 
 		cell(calendar, 0).performClick();
-		Intent form = shadowOf(calendar).getNextStartedActivityForResult().intent;
+		Intent form = shadowOf(calendar).getNextStartedActivity();
 		UpdateInventoryActivity update = Robolectric.buildActivity(UpdateInventoryActivity.class, form).setup().get();
 		assertEquals("5", ((TextView) update.findViewById(R.id.txtNoOfrooms)).getText().toString());
 		assertEquals("24", ((TextView) update.findViewById(R.id.txtReleaseHours)).getText().toString());
@@ -100,7 +100,7 @@ public class InventoryTest extends AppTestCase {
 		InventoryCalendarViewActivity calendar = show(inventory, 1, 1);
 		cell(calendar, 3).performClick();
 		UpdateInventoryActivity update = Robolectric.buildActivity(UpdateInventoryActivity.class,
-				shadowOf(calendar).getNextStartedActivityForResult().intent).setup().get();
+				shadowOf(calendar).getNextStartedActivity()).setup().get();
 		((TextView) update.findViewById(R.id.txtNoOfrooms)).setText("0");
 		click(update, R.id.radioAllRoomTypes);
 		click(update, R.id.btnUpdateInventory);

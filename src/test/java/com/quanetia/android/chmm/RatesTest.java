@@ -37,7 +37,7 @@ public class RatesTest extends AppTestCase {
 	/** Opens the form for the day that many days from today, sets the rates and range, and updates. */
 	private static void update(RateCalendarViewActivity calendar, int day, int[] fields, String single, String dbl, int range) {
 		cell(calendar, day).performClick();
-		Intent form = shadowOf(calendar).getNextStartedActivityForResult().intent;
+		Intent form = shadowOf(calendar).getNextStartedActivity();
 		UpdateRateActivity update = Robolectric.buildActivity(UpdateRateActivity.class, form).setup().get();
 		for (int id : new int[] {R.id.txtSingleNetRate, R.id.txtDoubleNetRate, R.id.txtSingleSellRate, R.id.txtDoubleSellRate}) {
 			boolean editable = id == fields[0] || id == fields[1];
