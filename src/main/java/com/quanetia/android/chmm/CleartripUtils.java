@@ -356,11 +356,13 @@ public final class CleartripUtils {
 							e.printStackTrace();
 							editor.putBoolean(PROPERTY_IS_REG_ID, true);
 						}
+						editor.commit();
 					}
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						editor.putBoolean(PROPERTY_IS_REG_ID, true);
+						editor.commit();
 					}
 				});
 			}

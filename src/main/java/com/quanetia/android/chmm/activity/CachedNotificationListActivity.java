@@ -214,9 +214,9 @@ public class CachedNotificationListActivity extends BaseActivity {
 				intent = new Intent(CachedNotificationListActivity.this,UpdateInventoryActivity.class);
 				intent.putExtra("notification_type", "INV");
 				
-				intent.putExtra("HotelId", object.getJSONObject("lp").optString("hid"));
+				intent.putExtra("HotelId", object.getJSONObject("lp").optInt("hid"));
 				intent.putExtra("hotel_name", object.getJSONObject("lp").optString("hname"));
-				intent.putExtra("RoomTypeId", object.getJSONObject("lp").optString("rtid"));
+				intent.putExtra("RoomTypeId", object.getJSONObject("lp").optInt("rtid"));
 				intent.putExtra("RoomTypeName", object.getJSONObject("lp").optString("rtname"));
 				intent.putExtra("invReleaseHours", object.getJSONObject("lp").optString("release_hour"));
 				intent.putExtra("inventoryCount", object.getJSONObject("lp").optString("inventory_count"));

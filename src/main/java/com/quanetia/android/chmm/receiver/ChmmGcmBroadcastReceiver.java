@@ -175,19 +175,19 @@ public class ChmmGcmBroadcastReceiver extends BroadcastReceiver {
                 case INV:
                     i = new Intent(ctx, UpdateInventoryActivity.class);
                     i.putExtra("notification_type",lpt.name());
-                    String hid = "";
+                    int hid = 0;
                     String hname = "";
-                    String rtid = "";
+                    int rtid = 0;
                     String rtname = "";
                     String release_hour = "";
                     String i_date = "";
                     String i_count = "";
                     try {
-                        // optString returns "" for absent keys, so every extra below is a non-null
-                        // string.
-                        hid  = new JSONObject(lp_object).optString("hid");
+                        // The ids are ints, as UpdateInventoryActivity reads them; optInt gives 0 and
+                        // optString "" for absent keys.
+                        hid  = new JSONObject(lp_object).optInt("hid");
                         hname = new JSONObject(lp_object).optString("hname");
-                        rtid = new JSONObject(lp_object).optString("rtid");
+                        rtid = new JSONObject(lp_object).optInt("rtid");
                         rtname  = new JSONObject(lp_object).optString("rtname");
                         release_hour  = new JSONObject(lp_object).optString("release_hour");
                         i_date  = new JSONObject(lp_object).optString("inventory_date");
