@@ -24,6 +24,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,9 @@ public abstract class AppTestCase {
 		setStatic(CleartripUtils.class, "mProgressHUD", null);
 		if (server == null) {
 			server = new ExtranetServer(8471, SEED);
+			// The first requests of a run start on several threads at once; the HTTP client's
+			// classes are loaded here first, on one thread.
+			new DefaultHttpClient().execute(new HttpGet("http://localhost:8471/extranet/properties"), new BasicResponseHandler());
 		} else {
 			server.load(SEED);
 		}
@@ -70,7 +76,6 @@ public abstract class AppTestCase {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			if (System.currentTimeMillis() >= end) { try { Field f = PreferencesManager.class.getDeclaredField("sInstance"); f.setAccessible(true); PreferencesManager p = (PreferencesManager) f.get(null); System.err.println("DIAG H=" + p.getHotelListJson().length() + " P=" + p.getPolicyListJson().length() + " J=" + p.getPropertyJson().length() + " L=" + p.getUserLoggedStatus()); } catch (Exception e) { System.err.println("DIAG " + e); } }//DIAG
 			assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(10);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.quanetia.android.chmm.activity.MainActivity;
 import com.quanetia.android.chmm.activity.SigninActivity;
+import com.quanetia.android.chmm.activity.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTestCase {
@@ -24,6 +26,10 @@ public class SignInTest extends AppTestCase {
 		assertTrue(preferences.getHotelListJson().contains("Harbour View Hotel"));
 		assertTrue(preferences.getPolicyListJson().contains("Non-refundable"));
 		assertEquals("7001", server.devices.values().iterator().next().get("user_id").getAsString());
+		// Signed in, the launcher opens the main screen.
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
