@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.quanetia.android.chmm.activity.BaseActivity;
 import com.quanetia.android.chmm.activity.MainActivity;
 import com.quanetia.android.chmm.activity.SigninActivity;
 import com.quanetia.android.chmm.activity.SplashActivity;
@@ -22,11 +24,15 @@ import extranet.ExtranetServer;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.BasicResponseHandler;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +48,7 @@ public abstract class AppTestCase {
 	protected static final String PASSWORD = "harbour123";
 	private static final Path SEED = Paths.get("stubs/extranet/seed.json");
 	protected static ExtranetServer server;
+	private static final List<Runnable> requests = Collections.synchronizedList(new ArrayList<Runnable>());
 
 	@Before
 	public void startFresh() throws Exception {
@@ -49,11 +56,23 @@ public abstract class AppTestCase {
 		setStatic(PreferencesManager.class, "sInstance", null);
 		setStatic(PreferencesManager.class, "appProperties", null);
 		setStatic(CleartripUtils.class, "mProgressHUD", null);
+		requests.clear();
 		if (server == null) {
 			server = new ExtranetServer(8471, SEED);
-			// The first requests of a run start on several threads at once; the HTTP client's
-			// classes are loaded here first, on one thread.
-			new DefaultHttpClient().execute(new HttpGet("http://localhost:8471/extranet/properties"), new BasicResponseHandler());
+			// loopj 1.4.4 holds a response handler only weakly once its request is done, and
+			// Robolectric runs the callbacks only when a test idles the main looper: so that no
+			// collection drops one in between, the shared client's requests are kept until the
+			// next test.
+			Field client = BaseActivity.class.getDeclaredField("asyncHttpClient");
+			client.setAccessible(true);
+			((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60,
+					TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+				@Override
+				protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
+					requests.add(request);
+					return super.newTaskFor(request, value);
+				}
+			});
 		} else {
 			server.load(SEED);
 		}
@@ -65,12 +84,9 @@ public abstract class AppTestCase {
 		field.set(null, value);
 	}
 
-	/**
-	 * Lets the main looper run the posted callbacks until the condition holds. The first requests
-	 * of a run are slow while Robolectric instruments the classes they load.
-	 */
+	/** Lets the main looper run the posted callbacks until the condition holds. */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -78,7 +94,7 @@ public abstract class AppTestCase {
 			}
 			assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			try {
-				Thread.sleep(10);
+				Thread.sleep(1);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}

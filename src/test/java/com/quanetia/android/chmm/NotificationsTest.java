@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -80,23 +79,11 @@ public class NotificationsTest extends AppTestCase {
 
 		shadowOf(list).performItemClick(0);
 		MainActivity fromList = next(cached);
-		waitUntil(() -> new CachedNotificationDatasourceCount(cached).count() == 0);
+		CachedNotificationDatasource stored = new CachedNotificationDatasource(cached);
+		stored.open();
+		waitUntil(() -> stored.getAllNotificationCount() == 0);
 		GetHotelBookingsActivity bookings = awaitNext(fromList);
 		assertEquals("New bookings", ((TextView) bookings.findViewById(R.id.textActionHeader)).getText().toString());
-	}
-
-	/** Reads the stored count as the main screen's badge does. */
-	private static final class CachedNotificationDatasourceCount {
-		private final CachedNotificationDatasource dataSource;
-
-		CachedNotificationDatasourceCount(Context context) {
-			dataSource = new CachedNotificationDatasource(context);
-			dataSource.open();
-		}
-
-		int count() {
-			return dataSource.getAllNotificationCount();
-		}
 	}
 
 	@Test

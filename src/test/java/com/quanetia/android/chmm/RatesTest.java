@@ -1,15 +1,12 @@
 package com.quanetia.android.chmm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.SpannedString;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quanetia.android.chmm.activity.GetRatesActivity;
 import com.quanetia.android.chmm.activity.MainActivity;
