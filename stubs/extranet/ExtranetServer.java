@@ -374,8 +374,9 @@ public class ExtranetServer {
 	}
 
 	private JsonObject rates(JsonObject hotel, String rmid, String rtid) {
-		JsonObject ratePlan = ratePlan(rtid)[1];
-		if (ratePlan(rtid)[0] != hotel) {
+		JsonObject[] owner = ratePlan(rtid);
+		JsonObject ratePlan = owner[1];
+		if (owner[0] != hotel) {
 			throw new Status(404, "404 Not found: rate " + rtid);
 		}
 		boolean net = hotel.get("netRates").getAsBoolean();
