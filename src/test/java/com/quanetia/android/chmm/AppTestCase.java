@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.quanetia.android.chmm.activity.BaseActivity;
@@ -24,9 +28,12 @@ import extranet.ExtranetServer;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -46,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestCase {
 	protected static final String EMAIL = "manager@harbourview.example";
 	protected static final String PASSWORD = "harbour123";
-	private static final Path SEED = Paths.get("stubs/extranet/seed.json");
+	protected static final Path SEED = Paths.get("stubs/extranet/seed.json");
 	protected static ExtranetServer server;
 	private static final List<Runnable> requests = Collections.synchronizedList(new ArrayList<Runnable>());
 
@@ -121,23 +128,23 @@ public abstract class AppTestCase {
 
 	/** Picks the entry at that position of the spinner, as its drop-down does. */
 	protected static void pick(Activity activity, int spinnerId, int position) {
-		android.widget.Spinner spinner = (android.widget.Spinner) activity.findViewById(spinnerId);
+		Spinner spinner = (Spinner) activity.findViewById(spinnerId);
 		spinner.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The calendar's cell for the day that many days from today, paging from this month on. */
-	protected static android.widget.Button cell(Activity calendar, int daysFromToday) {
-		java.util.Calendar day = java.util.Calendar.getInstance();
-		day.add(java.util.Calendar.DATE, daysFromToday);
-		String tag = new java.text.SimpleDateFormat("dd-MMMM-yyyy", java.util.Locale.ENGLISH).format(day.getTime());
+	protected static Button cell(Activity calendar, int daysFromToday) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, daysFromToday);
+		String tag = new SimpleDateFormat("dd-MMMM-yyyy", Locale.ENGLISH).format(day.getTime());
 		while (calendar.findViewById(R.id.prevMonth).isEnabled()) {
 			calendar.findViewById(R.id.prevMonth).performClick();
 		}
-		android.widget.GridView grid = (android.widget.GridView) calendar.findViewById(R.id.calendar);
+		GridView grid = (GridView) calendar.findViewById(R.id.calendar);
 		for (int page = 0; page < 3; page++, calendar.findViewById(R.id.nextMonth).performClick()) {
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-				android.widget.Button button = (android.widget.Button) grid.getAdapter().getView(i, null, grid)
+				Button button = (Button) grid.getAdapter().getView(i, null, grid)
 						.findViewById(R.id.btn_calendar_day_gridcell);
 				if (tag.equals(button.getTag())) {
 					return button;
@@ -145,6 +152,17 @@ public abstract class AppTestCase {
 			}
 		}
 		throw new AssertionError("no cell " + tag);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The day that many days from today, as the app's forms and the extranet write it. */
+	protected static String day(int daysFromToday) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, daysFromToday);
+		return new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
 	}
 
 	protected static void click(Activity activity, int id) {

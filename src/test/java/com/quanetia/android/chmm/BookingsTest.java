@@ -15,9 +15,6 @@ import com.quanetia.android.chmm.activity.MainActivity;
 import com.quanetia.android.chmm.activity.SigninActivity;
 import com.quanetia.android.chmm.model.HotelBookingDetail;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -27,10 +24,6 @@ public class BookingsTest extends AppTestCase {
 	private static GetHotelBookingsActivity openList(MainActivity main, int button) {
 		click(main, button);
 		return awaitNext(main);
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static View row(GetHotelBookingsActivity list, int position) {
@@ -92,7 +85,7 @@ public class BookingsTest extends AppTestCase {
 		optionsMenu(list).findItem(R.id.refreshBookingsMenuItem).getActionView().performClick();
 		assertEquals("New bookings - 2", text(awaitNext(list), R.id.total_bookings));
 
-		server.load(java.nio.file.Paths.get("stubs/extranet/seed.json"));
+		server.load(SEED);
 		optionsMenu(list).findItem(R.id.refreshBookingsMenuItem).getActionView().performClick();
 		Intent signin = awaitNext(list).getIntent();
 		assertEquals(SigninActivity.class.getName(), signin.getComponent().getClassName());
@@ -111,10 +104,8 @@ public class BookingsTest extends AppTestCase {
 	}
 
 	private static HotelBookingDetailReviewActivity detail(String reservation, String booking, String payment, int checkInDays) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, checkInDays);
 		Intent intent = new Intent().putExtra("reservationStatus", reservation).putExtra("bookingStatus", booking)
-				.putExtra("paymentStatus", payment).putExtra("chkIn", new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()))
+				.putExtra("paymentStatus", payment).putExtra("chkIn", day(checkInDays))
 				.putExtra("paymentAmount_currency", "INR").putExtra("paymentAmount", "1200").putExtra("paymentDate", "01/12/2026");
 		return Robolectric.buildActivity(HotelBookingDetailReviewActivity.class, intent).setup().get();
 	}

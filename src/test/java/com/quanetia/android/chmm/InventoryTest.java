@@ -63,15 +63,15 @@ public class InventoryTest extends AppTestCase {
 		assertEquals("Please pick a hotel and a room type", ShadowToast.getTextOfLatestToast());
 
 		InventoryCalendarViewActivity calendar = show(inventory, 1, 1);
-		assertEquals("Deluxe", ((TextView) calendar.findViewById(R.id.txtRoomTypeName)).getText().toString());
+		assertEquals("Deluxe", text(calendar, R.id.txtRoomTypeName));
 		assertEquals("5", cell(calendar, 0).getText().toString());
 		assertEquals("5", cell(calendar, 1).getText().toString());
 
 		cell(calendar, 0).performClick();
 		Intent form = shadowOf(calendar).getNextStartedActivity();
 		UpdateInventoryActivity update = Robolectric.buildActivity(UpdateInventoryActivity.class, form).setup().get();
-		assertEquals("5", ((TextView) update.findViewById(R.id.txtNoOfrooms)).getText().toString());
-		assertEquals("24", ((TextView) update.findViewById(R.id.txtReleaseHours)).getText().toString());
+		assertEquals("5", text(update, R.id.txtNoOfrooms));
+		assertEquals("24", text(update, R.id.txtReleaseHours));
 		((TextView) update.findViewById(R.id.txtNoOfrooms)).setText("3");
 		Calendar to = Calendar.getInstance();
 		to.add(Calendar.DATE, 1);
@@ -80,7 +80,7 @@ public class InventoryTest extends AppTestCase {
 		picker.updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(to.getTime()), ((TextView) update.findViewById(R.id.txtToDate)).getText().toString());
+		assertEquals(day(1), text(update, R.id.txtToDate));
 		click(update, R.id.btnUpdateInventory);
 		waitUntil(update::isFinishing);
 		assertEquals("Inventory updated", ShadowToast.getTextOfLatestToast());
@@ -107,7 +107,7 @@ public class InventoryTest extends AppTestCase {
 		waitUntil(update::isFinishing);
 
 		InventoryCalendarViewActivity suite = show(openInventory(main), 1, 2);
-		assertEquals("Suite", ((TextView) suite.findViewById(R.id.txtRoomTypeName)).getText().toString());
+		assertEquals("Suite", text(suite, R.id.txtRoomTypeName));
 		assertEquals("0", cell(suite, 3).getText().toString());
 		assertEquals("2", cell(suite, 4).getText().toString());
 	}

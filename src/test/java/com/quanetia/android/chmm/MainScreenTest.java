@@ -111,9 +111,9 @@ public class MainScreenTest extends AppTestCase {
 		click(main, R.id.btnNewBookings);
 		NotificationActivity offline = next(main);
 		assertEquals(main.getString(R.string.seems_you_are_no_longer_connected_to_the_internet),
-				((TextView) offline.findViewById(R.id.txtMainNotification)).getText().toString());
+				text(offline, R.id.txtMainNotification));
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.tip_text).getVisibility());
-		assertEquals("Connection failed", ((TextView) offline.findViewById(R.id.textActionHeader)).getText().toString());
+		assertEquals("Connection failed", text(offline, R.id.textActionHeader));
 
 		click(offline, R.id.btnCallUs);
 		assertEquals("tel:02240000000", shadowOf(offline).getNextStartedActivity().getDataString());
@@ -123,7 +123,7 @@ public class MainScreenTest extends AppTestCase {
 
 		NotificationActivity again = Robolectric.buildActivity(NotificationActivity.class,
 				new Intent().putExtra("notifications", NotificationActivity.Notification.NO_INTERNET)).setup().get();
-		assertEquals("Try again", ((TextView) again.findViewById(R.id.btnSubNotification)).getText().toString());
+		assertEquals("Try again", text(again, R.id.btnSubNotification));
 		click(again, R.id.btnSubNotification);
 		assertTrue(again.isFinishing());
 	}

@@ -83,7 +83,7 @@ public class NotificationsTest extends AppTestCase {
 		stored.open();
 		waitUntil(() -> stored.getAllNotificationCount() == 0);
 		GetHotelBookingsActivity bookings = awaitNext(fromList);
-		assertEquals("New bookings", ((TextView) bookings.findViewById(R.id.textActionHeader)).getText().toString());
+		assertEquals("New bookings", text(bookings, R.id.textActionHeader));
 	}
 
 	@Test
@@ -97,14 +97,14 @@ public class NotificationsTest extends AppTestCase {
 		assertEquals("Q1001", confirmed.getStringExtra("tid"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, confirmed).setup().get();
 		HotelBookingDetailReviewActivity detail = awaitNext(main);
-		assertEquals("Q1001", ((TextView) detail.findViewById(R.id.txt_trip_id)).getText().toString());
+		assertEquals("Q1001", text(detail, R.id.txt_trip_id));
 
-		String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+		String today = day(0);
 		Intent inventory = tap(push("MSG", 34, String.format(INV, today)));
 		assertEquals(UpdateInventoryActivity.class.getName(), inventory.getComponent().getClassName());
 		assertEquals(101, inventory.getIntExtra("HotelId", 0));
 		UpdateInventoryActivity update = Robolectric.buildActivity(UpdateInventoryActivity.class, inventory).setup().get();
-		assertEquals("1", ((TextView) update.findViewById(R.id.txtNoOfrooms)).getText().toString());
+		assertEquals("1", text(update, R.id.txtNoOfrooms));
 		click(update, R.id.btnUpdateInventory);
 		waitUntil(update::isFinishing);
 		assertEquals("Inventory updated", ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class NotificationsTest extends AppTestCase {
 
 	@Test
 	public void cachedInventoryNotificationCarriesTheIds() throws Exception {
-		String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+		String today = day(0);
 		Notification notification = push("MSG", 38, String.format(INV, today));
 		notification.deleteIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quanetia.android.chmm.activity.GetPromotionsActivity;
 import com.quanetia.android.chmm.activity.MainActivity;
@@ -17,9 +15,7 @@ import com.quanetia.android.chmm.activity.PromotionCreateActivity;
 import com.quanetia.android.chmm.activity.PromotionsListActivity;
 import com.quanetia.android.chmm.model.Promotion;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,16 +50,6 @@ public class PromotionsTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError(id + " not in " + rows);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String day(int daysFromToday) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, daysFromToday);
-		return new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
 	}
 
 	@Test
