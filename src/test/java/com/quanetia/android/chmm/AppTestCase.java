@@ -29,13 +29,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.RunnableFuture;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -55,7 +51,6 @@ public abstract class AppTestCase {
 	protected static final String PASSWORD = "harbour123";
 	protected static final Path SEED = Paths.get("stubs/extranet/seed.json");
 	protected static ExtranetServer server;
-	private static final List<Runnable> requests = Collections.synchronizedList(new ArrayList<Runnable>());
 
 	@Before
 	public void startFresh() throws Exception {
@@ -63,23 +58,16 @@ public abstract class AppTestCase {
 		setStatic(PreferencesManager.class, "sInstance", null);
 		setStatic(PreferencesManager.class, "appProperties", null);
 		setStatic(CleartripUtils.class, "mProgressHUD", null);
-		requests.clear();
+		ShadowAsyncHttpResponseHandler.KEPT.clear();
 		if (server == null) {
 			server = new ExtranetServer(8471, SEED);
-			// loopj 1.4.4 holds a response handler only weakly once its request is done, and
-			// Robolectric runs the callbacks only when a test idles the main looper: so that no
-			// collection drops one in between, the shared client's requests are kept until the
-			// next test.
+			// loopj 1.4.4 shares one HttpContext among a client's concurrent requests, so that one
+			// can pick up another's released connection ("Adapter is detached"): the shared
+			// client runs the tests' requests one at a time.
 			Field client = BaseActivity.class.getDeclaredField("asyncHttpClient");
 			client.setAccessible(true);
-			((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60,
-					TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
-				@Override
-				protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
-					requests.add(request);
-					return super.newTaskFor(request, value);
-				}
-			});
+			((AsyncHttpClient) client.get(null)).setThreadPool(
+					new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
 		} else {
 			server.load(SEED);
 		}
