@@ -11,7 +11,8 @@ import android.support.v4.app.DialogFragment;
 import android.util.Log;
 
 /**
- * Suppresses the lint check on fragments because the only constructor takes arguments.
+ * Suppresses the lint check on fragments because the app's constructor takes arguments; the system
+ * re-creates the dialog through the empty one, and onCreateDialog restores its fields.
  */
 @SuppressLint("ValidFragment")
 public class AlertDialogManager extends DialogFragment{
@@ -28,17 +29,27 @@ public class AlertDialogManager extends DialogFragment{
 	      this.mContext = context;
 	      this.settingDialog=settingDialog;
 	      }
+
+	   public AlertDialogManager() {
+	   }
 	   
 
 	   /**
-	    * Both are set only through setIntentToOpen, which must be called before the positive
-	    * button is pressed.
+	    * Both are set through setIntentToOpen, which must be called before the positive button is
+	    * pressed, and come back in onCreateDialog when the system re-creates the dialog.
 	    */
 	   private String intentToOpen;
 	   private Context parentContext;
 	   
 	   @Override
 	   public Dialog onCreateDialog(Bundle savedInstanceState) {
+				if (savedInstanceState != null) {
+					// Re-created by the system: the new activity stands in for the old contexts.
+					title = savedInstanceState.getString("title");
+					message = savedInstanceState.getString("message");
+					intentToOpen = savedInstanceState.getString("intentToOpen");
+					mContext = parentContext = getActivity();
+				}
 			
 				// The dialog is built on the hosting activity; mContext is used only to start the
 				// target activity.
@@ -64,6 +75,14 @@ public class AlertDialogManager extends DialogFragment{
 				});
 				AlertDialog dialog = builder.create();
 				return dialog;
+	   }
+
+	   @Override
+	   public void onSaveInstanceState(Bundle outState) {
+	      super.onSaveInstanceState(outState);
+	      outState.putString("title", title);
+	      outState.putString("message", message);
+	      outState.putString("intentToOpen", intentToOpen);
 	   }
 
 	   public String getTitle() {

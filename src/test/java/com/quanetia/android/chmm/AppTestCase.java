@@ -114,11 +114,20 @@ public abstract class AppTestCase {
 		return next(from);
 	}
 
-	/** Picks the entry at that position of the spinner, as its drop-down does. */
+	/**
+	 * Picks the entry at that position of the spinner, as its drop-down does: the listener hears of
+	 * it once, when the spinner lays out (Robolectric's setSelection(int) would call it twice).
+	 */
 	protected static void pick(Activity activity, int spinnerId, int position) {
 		Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-		spinner.setSelection(position);
+		spinner.setSelection(position, false);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Adds a third hotel, one with no room types, to the hotels stored at sign-in. */
+	protected static void addHotelWithoutRoomTypes(Context context) {
+		PreferencesManager preferences = PreferencesManager.instance(context);
+		preferences.setHotelListJson(preferences.getHotelListJson().replaceFirst("]$", ",{\"k\":\"109\",\"v\":\"Annex\",\"rt\":[]}]"));
 	}
 
 	/** The calendar's cell for the day that many days from today, paging from this month on. */

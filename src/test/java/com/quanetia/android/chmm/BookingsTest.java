@@ -15,8 +15,10 @@ import com.quanetia.android.chmm.activity.MainActivity;
 import com.quanetia.android.chmm.activity.SigninActivity;
 import com.quanetia.android.chmm.model.HotelBookingDetail;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class BookingsTest extends AppTestCase {
@@ -96,11 +98,17 @@ public class BookingsTest extends AppTestCase {
 		SigninActivity again = launchSignedOut();
 		submit(again, "owner@hillinn.example", "hillinn456");
 		waitUntil(again::isFinishing);
-		MainActivity hillMain = next(again);
-		click(hillMain, R.id.btnUpcomingCheckins);
-		waitUntil(() -> hillMain.getSupportFragmentManager().findFragmentByTag("HOTEL_BOOKING_LIST") != null);
-		AlertDialogManager alert = (AlertDialogManager) hillMain.getSupportFragmentManager().findFragmentByTag("HOTEL_BOOKING_LIST");
-		assertEquals("No upcoming checkins", alert.getTitle());
+		ActivityController<MainActivity> hill = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(again).getNextStartedActivity()).setup();
+		click(hill.get(), R.id.btnUpcomingCheckins);
+		waitUntil(() -> alert(hill.get()) != null);
+		assertEquals("No upcoming checkins", alert(hill.get()).getTitle());
+		// Turning the screen re-creates the alert with its text.
+		assertEquals("No upcoming checkins", alert(hill.recreate().get()).getTitle());
+	}
+
+	private static AlertDialogManager alert(MainActivity main) {
+		return (AlertDialogManager) main.getSupportFragmentManager().findFragmentByTag("HOTEL_BOOKING_LIST");
 	}
 
 	private static HotelBookingDetailReviewActivity detail(String reservation, String booking, String payment, int checkInDays) {
@@ -143,5 +151,8 @@ public class BookingsTest extends AppTestCase {
 		booking.setNumberOfRooms("3");
 		booking.setNights("1");
 		assertEquals("1 guest, 3 rooms, 1 night", booking.getGuestsRoomsString());
+		HotelBookingDetail bound = new ObjectMapper().readValue("{\"cur\":\"INR\"}", HotelBookingDetail.class);
+		assertEquals("INR", bound.getCurrency());
+		assertEquals("INR", bound.getCur());
 	}
 }

@@ -94,6 +94,18 @@ public class InventoryTest extends AppTestCase {
 	}
 
 	@Test
+	public void hotelWithoutRoomTypesClearsThePickedRoom() {
+		MainActivity main = signIn();
+		addHotelWithoutRoomTypes(main);
+		GetInventoryActivity inventory = openInventory(main);
+		pick(inventory, R.id.hotel_drop_down, 1);
+		pick(inventory, R.id.roomtype_drop_down, 1);
+		pick(inventory, R.id.hotel_drop_down, 3);
+		click(inventory, R.id.btnShowInventory);
+		assertEquals("Please pick a hotel and a room type", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void allRoomTypesGetTheUpdate() {
 		MainActivity main = signIn();
 		GetInventoryActivity inventory = openInventory(main);

@@ -9,16 +9,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
+import com.quanetia.android.chmm.activity.BaseActivity;
 import com.quanetia.android.chmm.activity.MainActivity;
 import com.quanetia.android.chmm.activity.NotificationActivity;
 import com.quanetia.android.chmm.activity.SigninActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -52,11 +57,12 @@ public class MainScreenTest extends AppTestCase {
 	}
 
 	@Test
-	public void propertiesHideButtonsAndGiveDefaults() {
+	@SuppressWarnings("unchecked")
+	public void propertiesHideButtonsAndGiveDefaults() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		PreferencesManager preferences = PreferencesManager.instance(context);
 		preferences.setPropertyJson("{\"properties\":{\"promotions_button\":\"TRUE\",\"sign_out_button\":\"no\","
-				+ "\"new_bookings_date_range\":\"14\",\"fulfillment_number\":\"\"}}");
+				+ "\"new_bookings_date_range\":\"14\",\"fulfillment_number\":\"\",\"use_ldap\":\"true\"}}");
 		assertTrue(PropertyUtil.isPromotionsEnabled(context));
 		assertFalse(PropertyUtil.isSignoutEnabled(context));
 		assertFalse(PropertyUtil.isNoshowEnabled(context));
@@ -71,6 +77,18 @@ public class MainScreenTest extends AppTestCase {
 		for (int id : new int[] {R.id.btnNoshowBookings, R.id.btnSoldoutBookings, R.id.btnSignout}) {
 			assertEquals(View.GONE, main.findViewById(id).getVisibility());
 		}
+		// Directory login sends basic authentication on the shared client.
+		main.addAdditionalHttpHeaders();
+		Field headers = AsyncHttpClient.class.getDeclaredField("clientHeaderMap");
+		headers.setAccessible(true);
+		Field shared = BaseActivity.class.getDeclaredField("asyncHttpClient");
+		shared.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) shared.get(null);
+		String authorization = ((Map<String, String>) headers.get(client)).get("Authorization");
+		client.removeHeader("Authorization");
+		assertEquals("Basic " + Base64.encodeToString("user@mail.example:PASSWORD_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP),
+				authorization);
+
 		// Signed out, any button leads to sign-in.
 		click(main, R.id.btnUpdateRates);
 		assertEquals(SigninActivity.class.getName(),

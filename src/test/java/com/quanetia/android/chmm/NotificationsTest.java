@@ -3,10 +3,12 @@ package com.quanetia.android.chmm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,9 +27,13 @@ import com.quanetia.android.chmm.activity.MainActivity;
 import com.quanetia.android.chmm.activity.SplashActivity;
 import com.quanetia.android.chmm.activity.UpdateInventoryActivity;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NotificationsTest extends AppTestCase {
@@ -95,9 +101,13 @@ public class NotificationsTest extends AppTestCase {
 
 		Intent confirmed = tap(push("MSG", 33, "{\"p\":\"CNF\",\"tid\":\"Q1001\"}"));
 		assertEquals("Q1001", confirmed.getStringExtra("tid"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, confirmed).setup().get();
-		HotelBookingDetailReviewActivity detail = awaitNext(main);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, confirmed).setup();
+		HotelBookingDetailReviewActivity detail = awaitNext(main.get());
 		assertEquals("Q1001", text(detail, R.id.txt_trip_id));
+		// Turned, the main screen does not open the booking again.
+		MainActivity turned = main.recreate().get();
+		waitUntil(() -> !CleartripUtils.getmProgressHUD().isShowing());
+		assertNull(shadowOf(turned).getNextStartedActivity());
 
 		String today = day(0);
 		Intent inventory = tap(push("MSG", 34, String.format(INV, today)));
@@ -114,6 +124,23 @@ public class NotificationsTest extends AppTestCase {
 		assertEquals("market://details?id=com.quanetia.android", store.getDataString());
 		assertEquals(SplashActivity.class.getName(), tap(push("MSG", 36, "{\"p\":\"DEFAULT\"}")).getComponent().getClassName());
 		assertEquals(null, push("RU", 37, "{}"));
+	}
+
+	@Test
+	public void pushesWithMissingOrUnknownFieldsDoNotCrash() throws Exception {
+		// No landing page, or an unknown one, opens the splash screen; a missing or unknown type posts nothing.
+		assertEquals(SplashActivity.class.getName(), tap(push("MSG", 39, null)).getComponent().getClassName());
+		assertEquals(SplashActivity.class.getName(), tap(push("MSG", 40, "{\"p\":\"XYZ\"}")).getComponent().getClassName());
+		assertNull(push(null, 41, "{}"));
+		assertNull(push("XYZ", 42, "{}"));
+
+		// An inventory push without a date opens the form, whose date pickers open at today.
+		PreferencesManager.instance(RuntimeEnvironment.getApplication()).setUserLoggedStatus(true);
+		Intent inventory = tap(push("MSG", 43, "{\"p\":\"INV\",\"hid\":\"101\",\"rtid\":\"201\",\"inventory_count\":\"1\"}"));
+		UpdateInventoryActivity update = Robolectric.buildActivity(UpdateInventoryActivity.class, inventory).setup().get();
+		click(update, R.id.txtFromDate);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), picker.getDatePicker().getDayOfMonth());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quanetia.android.chmm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,13 +120,17 @@ public class PromotionsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, create.findViewById(R.id.lytMinimumStayDayRangeHolder).getVisibility());
 		assertEquals(View.GONE, create.findViewById(R.id.lytEarlyBirdHolder).getVisibility());
 		((EditText) create.findViewById(R.id.txtMinimumStayNightsFrom)).setText("4");
-		((EditText) create.findViewById(R.id.txtMinimumStayNightsTo)).setText("9");
 		pick(create, R.id.policyListSpinner, 2);
 		click(create, R.id.radioPercentDiscount);
 		((EditText) create.findViewById(R.id.txtDiscount)).setText("12");
 		((EditText) create.findViewById(R.id.txtStayDateFrom)).setText(day(3));
 		((EditText) create.findViewById(R.id.txtStayDateTo)).setText(day(40));
 		pick(create, R.id.promotionApplicabilityDateRangeSpinner, 1);
+		// An empty night count fails the creation and keeps the form.
+		click(create, R.id.btnCreateNewPromotion);
+		assertEquals("Creating the promotion failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(CleartripUtils.getmProgressHUD().isShowing());
+		((EditText) create.findViewById(R.id.txtMinimumStayNightsTo)).setText("9");
 		click(create, R.id.btnCreateNewPromotion);
 		PromotionsListActivity list = awaitNext(create);
 		assertEquals("Promotion created", ShadowToast.getTextOfLatestToast());
@@ -136,6 +141,12 @@ public class PromotionsTest extends AppTestCase {
 		assertEquals("9", text(detail, R.id.txtMinimumStayNightsTo));
 		assertEquals("Non-refundable", text(detail, R.id.txtSelectedPolicy));
 		assertEquals(day(5), text(detail, R.id.txtBookingDateTo));
+		EditText nightsTo = (EditText) detail.findViewById(R.id.txtMinimumStayNightsTo);
+		nightsTo.setText("");
+		click(detail, R.id.btnUpdatePromotion);
+		assertEquals("Updating the promotion failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(CleartripUtils.getmProgressHUD().isShowing());
+		nightsTo.setText("9");
 		click(detail, R.id.btnDeactivatePromotion);
 		list = awaitNext(detail);
 		assertEquals("Inactive - 2", rows(list).get(2));

@@ -1,7 +1,9 @@
 package com.quanetia.android.chmm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,8 @@ import com.quanetia.android.chmm.activity.GetRatesActivity;
 import com.quanetia.android.chmm.activity.MainActivity;
 import com.quanetia.android.chmm.activity.RateCalendarViewActivity;
 import com.quanetia.android.chmm.activity.UpdateRateActivity;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +72,40 @@ public class RatesTest extends AppTestCase {
 		update(calendar, 0, new int[] {R.id.txtSingleSellRate, R.id.txtDoubleSellRate}, "2800", "3300", 4);
 		assertEquals("2800\n3300", cell(calendar, 10).getText().toString());
 		assertEquals("3000\n3400", cell(calendar, 11).getText().toString());
+	}
+
+	@Test
+	public void hotelWithoutRoomTypesClearsThePickedRate() {
+		MainActivity main = signIn();
+		addHotelWithoutRoomTypes(main);
+		click(main, R.id.btnUpdateRates);
+		GetRatesActivity rates = next(main);
+		pick(rates, R.id.hotel_drop_down, 1);
+		pick(rates, R.id.roomtype_drop_down, 1);
+		pick(rates, R.id.ratename_drop_down, 1);
+		pick(rates, R.id.hotel_drop_down, 3);
+		click(rates, R.id.btnShowRates);
+		assertEquals("Please pick a hotel, a room type and a rate", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void calendarFindsRatesInAnyLanguage() {
+		MainActivity main = signIn();
+		Locale english = Locale.getDefault();
+		Locale.setDefault(Locale.JAPANESE);
+		try {
+			assertEquals("3000\n3500", cell(showRates(main, 1), 1).getText().toString());
+		} finally {
+			Locale.setDefault(english);
+		}
+	}
+
+	@Test
+	public void formWithoutRateModeEditsSellRates() {
+		UpdateRateActivity update = Robolectric.buildActivity(UpdateRateActivity.class,
+				new Intent().putExtra("HotelId", 101).putExtra("rateDate", day(1))).setup().get();
+		assertFalse(update.findViewById(R.id.txtSingleNetRate).isEnabled());
+		assertTrue(update.findViewById(R.id.txtSingleSellRate).isEnabled());
 	}
 
 	@Test

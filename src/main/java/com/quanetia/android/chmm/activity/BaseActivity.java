@@ -48,7 +48,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -913,9 +912,9 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
                                     getString(R.string.toast_couldnt_get_promotions));
                             CleartripUtils.hideProgressDialog(context);
                         } else {
-                            showPromotionsList(content);
-                            // Finishes this screen once the promotion list has been handed off.
-                            if(finishPreviousActivity) {
+                            // Finishes this screen once the promotion list has been handed off; the
+                            // no-promotions alert needs it to stay.
+                            if(showPromotionsList(content) && finishPreviousActivity) {
                                 finish();
                             }
                         }
@@ -950,7 +949,8 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
 
     }
 
-    public void showPromotionsList(String content) {
+    /** Returns false when the no-promotions alert is shown on this screen. */
+    public boolean showPromotionsList(String content) {
         promotionsListResponse = content;
         try {
             List<Promotion> promotionsList = objectMapper.readValue(content,
@@ -964,6 +964,7 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
                 this.showAlert("No Promotions",
                         "Your hotel(s) don't have any promotions",
                         this, "MainActivity");
+                return false;
             }
 
         } catch (Exception e1) {
@@ -972,6 +973,7 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
         } finally {
             CleartripUtils.hideProgressDialog(context);
         }
+        return true;
     }
 
     private void startPromotionsActivity() {
@@ -1082,7 +1084,7 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
 
         } catch (Exception e) {
             CleartripUtils.showToast(BaseActivity.this,
-                    getString(R.string.toast_couldnt_get_inventory));
+                    getString(R.string.toast_couldnt_get_rates));
         } finally {
             CleartripUtils.hideProgressDialog(context);
         }
@@ -1118,11 +1120,10 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
         String base64Result = "";
 
         try {
-            // Produces Base64 of "name:password", then URL-encodes it. For example, "a:b" becomes
-            // "YTpi". Base64.DEFAULT adds a trailing newline, which URL-encoding turns into "%0A".
+            // Produces Base64 of "name:password" on one line, as basic authentication takes it.
+            // For example, "a:b" becomes "YTpi".
             base64Result = Base64.encodeToString(result.getBytes("UTF-8"),
-                    Base64.DEFAULT);
-            base64Result = URLEncoder.encode(base64Result, "UTF-8");
+                    Base64.NO_WRAP);
         } catch (Exception ex) {
             Log.e("INVENTORY", ex.getMessage(), ex);
         }

@@ -151,19 +151,20 @@ public class GetInventoryActivity extends HotelDropDownBaseActivity implements
 			System.arraycopy(rtList, 0, newRtList, 1, rtList.length);
 			rtListFinal.clear();
 			rtListFinal.addAll(Arrays.asList(newRtList));
-			// With no rooms, the list holds only the prompt, and an alert is shown instead of a
-			// reset.
-			if (rtList.length > 0) {
-				resetRoomTypeDropDown();
-			} else {
+			// The room is reset, so none of the previous hotel's stays chosen. With no rooms, the
+			// list holds only the prompt, and an alert is shown.
+			resetRoomTypeDropDown();
+			if (rtList.length == 0) {
 				showAlert(
 						getString(R.string.alert_no_roomtypes_title),
 						getString(R.string.alert_no_roomtypes_for_selected_hotel),
 						this, "MainActivity");
 			}
 		} catch (Exception e) {
-			// A parse or index failure that happens before the clear leaves the previous room list
-			// unchanged.
+			// On a parse or index failure the previous hotel's rooms are dropped, so none of them
+			// stays chosen for the new hotel.
+			rtListFinal.subList(1, rtListFinal.size()).clear();
+			resetRoomTypeDropDown();
 			CleartripUtils.showToast(this,
 					getString(R.string.toast_couldnt_get_booking_list));
 		} finally {

@@ -169,17 +169,19 @@ public class GetRatesActivity extends HotelDropDownBaseActivity implements View.
             roomTypeListFinal.clear();
             roomTypeListFinal.addAll(Arrays.asList(newRtList));
 
-            // When the hotel has no room types, the list keeps only the prompt row and an alert is
-            // shown instead of a reset.
-            if(rtList.length > 0) {
-                resetRoomTypeDropDown();
-                // The rate selection is cleared too, so a rate from the previously chosen room
-                // type cannot pass the Show Rates check.
-                resetRateNameDropDown();
-            } else {
+            // Both selections are reset, so no room type or rate of the previously chosen hotel can
+            // pass the Show Rates check. When the hotel has no room types, the list keeps only the
+            // prompt row and an alert is shown.
+            resetRoomTypeDropDown();
+            resetRateNameDropDown();
+            if(rtList.length == 0) {
                 showAlert(getString(R.string.alert_no_roomtypes_title), getString(R.string.alert_no_roomtypes_for_selected_hotel), this, "MainActivity");
             }
         } catch (Exception e) {
+            // The previous hotel's room types are dropped, so none of them stays chosen.
+            roomTypeListFinal.subList(1, roomTypeListFinal.size()).clear();
+            resetRoomTypeDropDown();
+            resetRateNameDropDown();
             CleartripUtils.showToast(GetRatesActivity.this, getString(R.string.toast_couldnt_populate_roomtype_dropdown));
         } finally {
             // The progress dialog is hidden on every path, including parse or index failures.
@@ -201,12 +203,15 @@ public class GetRatesActivity extends HotelDropDownBaseActivity implements View.
             rateNameListFinal.clear();
             rateNameListFinal.addAll(Arrays.asList(newRateNameList));
 
-            if(rates.length > 0) {
-                resetRateNameDropDown();
-            } else {
+            // The rate is reset, so none of the previous room type's stays chosen.
+            resetRateNameDropDown();
+            if(rates.length == 0) {
                 showAlert(getString(R.string.alert_no_rates_title), getString(R.string.alert_no_rates_for_selected_roomtype), this, "MainActivity");
             }
         } catch (Exception e) {
+            // The previous room type's rates are dropped, so none of them stays chosen.
+            rateNameListFinal.subList(1, rateNameListFinal.size()).clear();
+            resetRateNameDropDown();
             CleartripUtils.showToast(GetRatesActivity.this, getString(R.string.toast_couldnt_populate_rates_dropdown));
         } finally {
             // The progress dialog is hidden whether rates were loaded or not.

@@ -168,6 +168,7 @@ public abstract class HotelDropDownBaseActivity extends BaseActivity {
                 resetHotelListDropDown(hotelListSpinner, txtSelectedHotel);
             }
             else {
+                hotelListDropDownAdapter.notifyDataSetChanged();
                 showAlert(getString(R.string.alert_no_hotels_title), getString(R.string.alert_no_hotels_for_your_login), this, "MainActivity");
             }
         } catch(final Exception e) {

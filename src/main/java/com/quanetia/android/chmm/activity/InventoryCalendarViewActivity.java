@@ -45,10 +45,10 @@ import java.util.TimerTask;
 public class InventoryCalendarViewActivity extends BaseActivity implements View.OnClickListener {
 	private TextView currentMonth;
 	/**
-	 * Static so the adapter's printMonth can reach it by class name. It must be assigned before
-	 * any GridCellAdapter is built, or printMonth dereferences null.
+	 * The adapter's printMonth reaches it through InventoryCalendarViewActivity.this. It must be
+	 * assigned before any GridCellAdapter is built, or printMonth dereferences null.
 	 */
-	private static ImageView nextMonth;
+	private ImageView nextMonth;
 	private ImageView prevMonth;
 	private static final String dateTemplate = "MMMM yyyy";
 	/**
@@ -528,9 +528,9 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 			// Calendar.MONTH is 10, the limit is 12 % 12 + 1 = 1, so January.
 			int limitingMonth = (limitCalendar.get(Calendar.MONTH) + 2) % 12 + 1;
 			if(month == limitingMonth ) {
-				InventoryCalendarViewActivity.nextMonth.setEnabled(false);
+				InventoryCalendarViewActivity.this.nextMonth.setEnabled(false);
 			} else {
-				InventoryCalendarViewActivity.nextMonth.setEnabled(true);
+				InventoryCalendarViewActivity.this.nextMonth.setEnabled(true);
 			}
 
 			getIntent().getIntExtra("Month", calendarObj.get(Calendar.MONTH));
@@ -640,6 +640,7 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 			if (dayColor[1].equals("WHITE")) {
 				gridcell.setTextColor(0xFFFFFFFF);
 				gridcell.setClickable(true);
+				numEventsPerDay.setTextColor(0xFFFFFFFF);
 			}
 			if (dayColor[1].equals("BLUE")) {
 				gridcell.setTextColor(getResources().getColor(R.color.white));

@@ -99,7 +99,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// Goes through onClick, so the internet and sign-in checks still apply. If the
 				// user is signed out, the notification extras go to the sign-in screen instead.
 				btnGetBookings.performClick();
-				intent.getExtras().clear();
+				// Cleared on the intent itself, so a re-created screen does not open the list again.
+				intent.replaceExtras(new Bundle());
 			}
 		}
 	}

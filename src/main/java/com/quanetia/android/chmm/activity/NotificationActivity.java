@@ -117,7 +117,11 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber)));
 				break;
 			case R.id.btnSubNotification:
-				finishNotification();
+				// On the service-unavailable page this button reads start over.
+				if (notification == Notification.SERVICES_NOT_AVAILABLE)
+					goToActivity(MainActivity.class, true);
+				else
+					finishNotification();
 				break;
 			case R.id.btnStartOver:
 				goToActivity(MainActivity.class, true);

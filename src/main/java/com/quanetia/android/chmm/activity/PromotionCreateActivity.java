@@ -671,10 +671,17 @@ public class PromotionCreateActivity extends HotelDropDownBaseActivity implement
       // The server stores the minimum-stay range with exclusive bounds compared as "greater", so
       // one is taken off the lower night count and one is added to the upper. For example, 3 to 7
       // nights entered here is sent as 2 and 8. displayPromotionDetail reverses this when loading.
-      requestParams.put("numberOfNights_tag",
-          String.valueOf(Integer.parseInt(txtMinimumStayNightsFrom.getText().toString()) - 1));
-      requestParams.put("numberOfNights_toTag",
-          String.valueOf(Integer.parseInt(txtMinimumStayNightsTo.getText().toString()) + 1));
+      // An empty night field fails the creation before anything is sent.
+      try {
+        requestParams.put("numberOfNights_tag",
+            String.valueOf(Integer.parseInt(txtMinimumStayNightsFrom.getText().toString()) - 1));
+        requestParams.put("numberOfNights_toTag",
+            String.valueOf(Integer.parseInt(txtMinimumStayNightsTo.getText().toString()) + 1));
+      } catch (NumberFormatException e) {
+        CleartripUtils.hideProgressDialog(PromotionCreateActivity.this);
+        CleartripUtils.showToast(PromotionCreateActivity.this, getString(R.string.toast_creating_promotion_failed));
+        return;
+      }
       requestParams.put("numberOfNights_compareTag", "greater");
     }
     requestParams.put("promoType", promoType);
@@ -852,11 +859,17 @@ public class PromotionCreateActivity extends HotelDropDownBaseActivity implement
       requestParams.put("minStayRequiredTo", txtMinimumStayNightsTo.getText().toString());
 
       // Same exclusive-bound shift as on create: the user's 3 to 7 is sent as 2 and 8. An empty
-      // field makes parseInt throw before any request is sent.
-      requestParams.put("numberOfNights_tag",
-          String.valueOf(Integer.parseInt(txtMinimumStayNightsFrom.getText().toString()) - 1));
-      requestParams.put("numberOfNights_toTag",
-          String.valueOf(Integer.parseInt(txtMinimumStayNightsTo.getText().toString()) + 1));
+      // field fails the update before anything is sent.
+      try {
+        requestParams.put("numberOfNights_tag",
+            String.valueOf(Integer.parseInt(txtMinimumStayNightsFrom.getText().toString()) - 1));
+        requestParams.put("numberOfNights_toTag",
+            String.valueOf(Integer.parseInt(txtMinimumStayNightsTo.getText().toString()) + 1));
+      } catch (NumberFormatException e) {
+        CleartripUtils.hideProgressDialog(PromotionCreateActivity.this);
+        CleartripUtils.showToast(PromotionCreateActivity.this, getString(R.string.toast_updating_promotion_failed));
+        return;
+      }
       requestParams.put("numberOfNights_compareTag", "greater");
     }
 
@@ -984,7 +997,8 @@ public class PromotionCreateActivity extends HotelDropDownBaseActivity implement
       policyListFinal.clear();
       policyListFinal.addAll(pl);
 
-      if (pl.size() > 0) {
+      // The prompt entry is always there, so only more than one entry means policies.
+      if (pl.size() > 1) {
         resetpolicyListDropDown();
       } else {
         showAlert(getString(R.string.alert_no_hotels_title), getString(R.string.alert_no_cancellation_policies), this,

@@ -252,9 +252,9 @@ public class PromotionsListActivity extends BaseActivity {
 		    	 }
 		    	 boolean isExpired = isExpired(promotionItem);
 		    	 String validityTxt = "Validity " + promotionItem.getFr() + " to " + promotionItem.getTo();
-		    	 // The label checks expiry first, then status "D". Any other status shows as
-		    	 // Active.
-		    	 String s = isExpired ? "(Expired)" : (promotionItem.getStatus().equals("D") ? "(Inactive)" : "(Active)");
+		    	 // The label checks expiry first, then status "A", as the groups do. Any other status
+		    	 // shows as Inactive.
+		    	 String s = isExpired ? "(Expired)" : (promotionItem.getStatus().equals("A") ? "(Active)" : "(Inactive)");
 		    	 holder.from_to.setText(validityTxt + " " + s);
 		    	 holder.txt_discount.setText(promotionItem.getApplicability());
 			}

@@ -47,7 +47,7 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 
 
 	private static final String dateTemplate = "MMMM yyyy";
-	private static ImageView nextMonth;
+	private ImageView nextMonth;
 	private final DateFormat dateFormatter = new DateFormat();
 
 
@@ -180,7 +180,7 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 
 		// Intialize the next month button
 		nextMonth = (ImageView) findViewById(R.id.nextMonth);
-		// nextMonth is static so printMonth can reach it through the class. The assignment above
+		// printMonth reaches nextMonth through RateCalendarViewActivity.this. The assignment above
 		// must stay ahead of the first GridCellAdapter construction, because printMonth calls
 		// setEnabled on it.
 		nextMonth.setOnClickListener(this);
@@ -364,7 +364,7 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 		private final int month;
 		private final int year;
 		private final HashMap eventsPerMonthMap;
-		private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy");
+		private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 		private final SimpleDateFormat rateLookupDateFormat = new SimpleDateFormat("dd/MM/yyyy");
 		private int daysInMonth;
 		private int currentDayOfMonth;
@@ -508,9 +508,9 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 			// so January is the last month that can be shown.
 			int limitingMonth = (calendar1.get(Calendar.MONTH) + 2) % 12 + 1;
 			if (month == limitingMonth) {
-				RateCalendarViewActivity.nextMonth.setEnabled(false);
+				RateCalendarViewActivity.this.nextMonth.setEnabled(false);
 			} else {
-				RateCalendarViewActivity.nextMonth.setEnabled(true);
+				RateCalendarViewActivity.this.nextMonth.setEnabled(true);
 			}
 
 			// Current Month Days
@@ -574,8 +574,8 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 			// Get the date of the cell and get its rate
 			String gridCellDateStr = "";
 			try {
-				// The full month name is parsed with "MMM" under the default locale. It is then
-				// reformatted to dd/MM/yyyy, which is the key format rateCalendar is looked up by.
+				// The full month name is parsed with "MMM" in English, whatever the device's language.
+				// It is then reformatted to dd/MM/yyyy, the key format rateCalendar is looked up by.
 				// If parsing fails, the key stays empty, the lookup misses and the cell shows "-".
 				Date gridCellDate = dateFormatter.parse(theday + "-" + themonth + "-" + theyear);
 				gridCellDateStr = rateLookupDateFormat.format(gridCellDate);
@@ -622,6 +622,7 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 			if (dayColor[1].equals("WHITE") && !rateStr.equals("-")) {
 				gridcell.setTextColor(0xFFFFFFFF);
 				gridcell.setClickable(true);
+				numEventsPerDay.setTextColor(0xFFFFFFFF);
 			}
 
 			if (dayColor[1].equals("BLUE")) {

@@ -48,7 +48,8 @@ public class UpdateInventoryActivity extends BaseActivity implements View.OnClic
 	@InjectView(R.id.radioSelectedRoomType)
 	private RadioButton radioSelectedRoomType;
 	
-	private Date inventoryDate;
+	/** Today until an inventory date parses, so the date pickers always have a date to open at. */
+	private Date inventoryDate = new Date();
 	private String inventoryDateStr = "";
 	private String inventoryCount = "";
 	private String releaseHours = "";

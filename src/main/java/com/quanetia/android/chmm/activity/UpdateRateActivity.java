@@ -142,7 +142,7 @@ public class UpdateRateActivity extends BaseActivity implements
                     : doubleSellRateOnDate;
 
             hotelRateNetOrSell = i.getExtras().getString(
-                    "hotelRateNetOrSell");
+                    "hotelRateNetOrSell", hotelRateNetOrSell);
 
         }
 
@@ -163,7 +163,7 @@ public class UpdateRateActivity extends BaseActivity implements
         txtDoubleSellRate.setText(doubleSellRateOnDate);
 
         // Only the exact value "netRate" makes the net fields editable. Any other value, including
-        // the "" default when no extras arrive, enables the sell fields instead.
+        // the "" default when no extras or no mode arrive, enables the sell fields instead.
         if (hotelRateNetOrSell.equals("netRate")) {
             txtSingleNetRate.setEnabled(true);
             txtDoubleNetRate.setEnabled(true);

@@ -56,12 +56,6 @@ public class HotelBookingDetail implements Serializable {
 	@JsonProperty("chd")
 	private String children;
 
-	/**
-	 * Separate from currency, even though currency's JSON key is "cur"; getCur/setCur and
-	 * getCurrency/setCurrency never share storage.
-	 */
-	private String cur;
-	
 	private String nights;
 	
 	@JsonProperty("ps")
@@ -168,11 +162,11 @@ public class HotelBookingDetail implements Serializable {
 	}
 	
 	public String getCur() {
-		return cur;
+		return currency;
 	}
 
 	public void setCur(String cur) {
-		this.cur = cur;
+		this.currency = cur;
 	}
 
 	public String getHotelName() {

@@ -48,10 +48,10 @@ public class ChmmGcmBroadcastReceiver extends BroadcastReceiver {
         String messageType = gcm.getMessageType(intent);
 
 
-        // "lp" is parsed first. If it is not valid JSON, the JSONException skips the rest and no
-        // notification is posted.
+        // "lp" is parsed first, a missing one as no landing page. If it is not valid JSON, the
+        // JSONException skips the rest and no notification is posted.
         try {
-            lp_object = intent.getExtras().getString("lp");
+            lp_object = intent.getExtras().getString("lp", "{}");
             landing_page = new JSONObject(lp_object).optString("p");
             messageTitle = intent.getExtras().getString("mt");
             notification_id = intent.getExtras().getString("id");
@@ -122,8 +122,8 @@ public class ChmmGcmBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Packs the push fields back into JSON so NotificationBroadcastReceiver can read them when the
-     * notification is swiped away. Request code 0 with FLAG_CANCEL_CURRENT means each new delete
-     * intent cancels the previous one.
+     * notification is swiped away. The push id is the request code, so each shown notification
+     * keeps its own delete intent; FLAG_CANCEL_CURRENT replaces only one under a repeated id.
      */
     private PendingIntent getDeleteIntent(Context context) {
         Intent deleteIntent = new Intent(context, NotificationBroadcastReceiver.class);
@@ -146,25 +146,35 @@ public class ChmmGcmBroadcastReceiver extends BroadcastReceiver {
 
         // The action lets the receiving side tell dismissals apart.
         deleteIntent.setAction("notification_cancelled");
-        return PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, Integer.parseInt(notification_id), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
-     * Chooses where a tap leads. AU opens the store page. MSG routes by landing page. RU yields
-     * null, so the notification is cancelled instead of shown.
+     * Chooses where a tap leads. AU opens the store page. MSG routes by landing page. RU, and a
+     * missing or unknown type, which counts as DEFAULT, yield null, so the notification is
+     * cancelled instead of shown.
      */
     private Intent getRedirectionIntent(Context ctx) {
         Intent i = null;
-        NotificationType nt = NotificationType.valueOf(push_type);
+        NotificationType nt = NotificationType.DEFAULT;
+        try {
+            nt = NotificationType.valueOf(String.valueOf(push_type));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         if (nt == NotificationType.AU) {
             final String appPackageName = "com.quanetia.android";
             Uri marketUri = Uri.parse("market://details?id=" + appPackageName);
             i = new Intent(Intent.ACTION_VIEW, marketUri);
         } else if (nt == NotificationType.MSG) {
             LandingPageType lpt = LandingPageType.DEFAULT;
-            // A missing or empty "p" falls back to the splash screen.
+            // A missing, empty or unknown "p" falls back to the splash screen.
             if(landing_page!=null && landing_page.length() > 0){
-                lpt = LandingPageType.valueOf(landing_page);
+                try {
+                    lpt = LandingPageType.valueOf(landing_page);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
             switch(lpt){
