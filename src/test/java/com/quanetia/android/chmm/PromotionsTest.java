@@ -14,6 +14,7 @@ import com.quanetia.android.chmm.activity.GetPromotionsActivity;
 import com.quanetia.android.chmm.activity.MainActivity;
 import com.quanetia.android.chmm.activity.PromotionCreateActivity;
 import com.quanetia.android.chmm.activity.PromotionsListActivity;
+import com.quanetia.android.chmm.activity.SigninActivity;
 import com.quanetia.android.chmm.model.Promotion;
 
 import java.util.ArrayList;
@@ -155,6 +156,20 @@ public class PromotionsTest extends AppTestCase {
 		optionsMenu(list).findItem(R.id.createPromotionMenuItem).getActionView().performClick();
 		PromotionCreateActivity again = next(list);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btnCreateNewPromotion).getVisibility());
+	}
+
+	@Test
+	public void createScreenStaysForTheNoPromotionsAlert() {
+		SigninActivity signin = launchSignedOut();
+		submit(signin, "owner@hillinn.example", "hillinn456");
+		waitUntil(() -> signin.isFinishing() && !PreferencesManager.instance(signin).getHotelListJson().isEmpty());
+		GetPromotionsActivity promotions = openPromotions(next(signin));
+		click(promotions, R.id.btnCreatePromotion);
+		PromotionCreateActivity create = next(promotions);
+		// The list reload that follows a create or update finds the hotel without promotions.
+		create.getPromotionsList(true);
+		waitUntil(() -> create.getSupportFragmentManager().findFragmentByTag("HOTEL_BOOKING_LIST") != null);
+		assertFalse(create.isFinishing());
 	}
 
 	@Test
