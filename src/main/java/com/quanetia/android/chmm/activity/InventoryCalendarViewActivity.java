@@ -3,6 +3,7 @@ package com.quanetia.android.chmm.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.quanetia.android.chmm.AppConstants;
 import com.quanetia.android.chmm.CleartripUtils;
 import com.quanetia.android.chmm.R;
 import com.quanetia.android.chmm.model.HotelInventory;
@@ -225,8 +227,8 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 100 matches the request code used when a cell opens UpdateInventoryActivity.
-		if(requestCode == 100 && resultCode == Activity.RESULT_OK) {
+		// The request code a cell opens UpdateInventoryActivity with.
+		if(requestCode == AppConstants.UPDATE_INVENTORY_RESULT && resultCode == Activity.RESULT_OK) {
 			if (data.getExtras() != null) {
 				hotelId=data.getExtras().getInt("HotelId");
 				hotelName=data.getExtras().getString("hotel_name");
@@ -632,10 +634,10 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 			numEventsPerDay.setText(theday);
 
 			if (dayColor[1].equals("GREY")) {
-				// -16777216 is 0xFF000000, so adding 0x00818181 gives the opaque grey 0xFF818181.
-				gridcell.setTextColor(-16777216 + 0x00818181);
+				// Color.BLACK is 0xFF000000, so adding 0x00818181 gives the opaque grey 0xFF818181.
+				gridcell.setTextColor(Color.BLACK + 0x00818181);
 				gridcell.setClickable(false);
-				numEventsPerDay.setTextColor(-16777216 + 0x00818181);
+				numEventsPerDay.setTextColor(Color.BLACK + 0x00818181);
 			}
 			if (dayColor[1].equals("WHITE")) {
 				gridcell.setTextColor(0xFFFFFFFF);
@@ -691,7 +693,7 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 			
 			attrs.put("inventoryDate", inventoryDate);
 			CleartripUtils.tagEventsToLocalytics("INVENTORY_CALENDAR_CELL_CLICKED", attrs, localyticsSession, false, InventoryCalendarViewActivity.this);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, AppConstants.UPDATE_INVENTORY_RESULT);
 		}
 
 		public int getCurrentDayOfMonth() 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.quanetia.android.chmm.AppConstants;
 import com.quanetia.android.chmm.CleartripUtils;
 import com.quanetia.android.chmm.R;
 import com.quanetia.android.chmm.model.HotelRates;
@@ -405,7 +406,7 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 
 		private int getNumberOfDaysOfMonth(int i, int year) {
 			int daysInMonth = 0;
-			if (i == 1 && isLeapYear(year)) {
+			if (i == Calendar.FEBRUARY && isLeapYear(year)) {
 				daysInMonth = 29;
 			} else {
 				daysInMonth = daysOfMonth[i];
@@ -683,8 +684,8 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 			// attrs keeps this rateDate for every later event sent with it.
 			attrs.put("rateDate", rateDate);
 			CleartripUtils.tagEventsToLocalytics("RATE_CALENDAR_CELL_CLICKED", attrs, localyticsSession, false, RateCalendarViewActivity.this);
-			// Request code 200 is the one onActivityResult acts on.
-			RateCalendarViewActivity.this.startActivityForResult(rateIntent, 200);
+			// This request code is the one onActivityResult acts on.
+			RateCalendarViewActivity.this.startActivityForResult(rateIntent, AppConstants.UPDATE_RATE_RESULT);
 
 		}
 
@@ -743,7 +744,7 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// The edit screen may send back fresh rate JSON, which is parsed again. getView reads
 		// rateCalendar each time it draws, so notifying the existing adapter redraws the prices.
-		if (requestCode == 200 && resultCode == RESULT_OK) {
+		if (requestCode == AppConstants.UPDATE_RATE_RESULT && resultCode == RESULT_OK) {
 
 			if (data.getExtras() != null) {
 				hotelId = data.getExtras().getInt("HotelId");

@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.quanetia.android.chmm.AppConstants;
 import com.quanetia.android.chmm.CleartripUtils;
 import com.quanetia.android.chmm.EmailValidator;
 import com.quanetia.android.chmm.R;
@@ -28,7 +29,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 	private String notification_type;
 	/**
 	 * Stays -1 unless the launching intent has extras. With extras but no request_code key,
-	 * Bundle.getInt gives 0. Only 22 changes what happens after a successful sign-in.
+	 * Bundle.getInt gives 0. Only SIGNINACTIVITY_REQUST changes what happens after a successful
+	 * sign-in.
 	 */
 	private int requestCode = -1;
 	
@@ -162,7 +164,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 					CleartripUtils.sendDeviceUpdateRequest(SigninActivity.this, asyncHttpClient, mPreferencesManager);
 
 					// Opened only to sign in: return to the caller
-					if(requestCode == 22) {
+					if(requestCode == AppConstants.SIGNINACTIVITY_REQUST) {
 						setResult(RESULT_OK);
 						finish();
 					} else {

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
+import com.quanetia.android.chmm.AppConstants;
 import com.quanetia.android.chmm.CleartripUtils;
 import com.quanetia.android.chmm.MyDatePickerDialog;
 import com.quanetia.android.chmm.R;
@@ -70,8 +71,8 @@ public class UpdateInventoryActivity extends BaseActivity implements View.OnClic
 		// Sign in first; the intent is handled once sign in returns
 		if(!userLoggedIn) {
 			Intent intent1 = new Intent(this, SigninActivity.class);
-			intent1.putExtra("request_code", 22);
-			startActivityForResult(intent1, 22);
+			intent1.putExtra("request_code", AppConstants.SIGNINACTIVITY_REQUST);
+			startActivityForResult(intent1, AppConstants.SIGNINACTIVITY_REQUST);
 		}  else {
 			// Called directly so first launch and later intents share the same setup.
 			onNewIntent(intent);
@@ -271,7 +272,7 @@ public class UpdateInventoryActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Re-runs setup with the original launch intent, which the sign-in round trip leaves
         // unchanged.
-        if(requestCode == 22 && resultCode == RESULT_OK) {
+        if(requestCode == AppConstants.SIGNINACTIVITY_REQUST && resultCode == RESULT_OK) {
         	onNewIntent(getIntent());
         }
     }
