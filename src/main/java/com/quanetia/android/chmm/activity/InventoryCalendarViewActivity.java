@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
-import android.util.MonthDisplayHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +156,6 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 		prevMonth  = (ImageView) this.findViewById(R.id.prevMonth);
 		prevMonth.setOnClickListener(this);
 		Calendar calendar=Calendar.getInstance();
-		new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 		// Paging back stops at the month that contains today.
 		if(month == calendar.get(Calendar.MONTH)+1 && year == calendar.get(Calendar.YEAR) ) {
 			prevMonth.setEnabled(false);
@@ -181,10 +179,6 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 
 		btnCancel = (ImageView)this.findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
-
-		calendar.getTime();
-		calendar.add(Calendar.DAY_OF_YEAR, 1);
-		calendar.getTime();
 
 		// Initialize the GridView
 		calendarView = (GridView) this.findViewById(R.id.calendar);
@@ -264,7 +258,6 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 				month--;
 			}
 			Calendar calendar=Calendar.getInstance();
-			new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 			// Only the month is compared. Reaching the current month number disables going back
 			// further.
 			if(month == calendar.get(Calendar.MONTH)+1 ) {
@@ -313,12 +306,10 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 		calendar.add(Calendar.DAY_OF_YEAR, 1);
 		Date nextDate =calendar.getTime();
 		if(todayOrTomorrow) {
-			new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)-1);
 			ret.putExtra("year", currentDate.getYear() + 1900);
 			ret.putExtra("month", currentDate.getMonth());
 			ret.putExtra("day", currentDate.getDate());
 		} else {
-			new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 			ret.putExtra("year", nextDate.getYear() + 1900);
 			ret.putExtra("month", nextDate.getMonth());
 			ret.putExtra("day", nextDate.getDate());
@@ -475,7 +466,6 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 			int daysInPrevMonth = 0;
 			// mm is 1-based. currentMonth is the 0-based index for months[] and GregorianCalendar.
 			int currentMonth = mm-1;
-			getMonthAsString(currentMonth);
 			daysInMonth = getNumberOfDaysOfMonth(currentMonth,yy);
 			GregorianCalendar cal = new GregorianCalendar(yy, currentMonth, 1);
 			
@@ -535,16 +525,12 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 				InventoryCalendarViewActivity.this.nextMonth.setEnabled(true);
 			}
 
-			getIntent().getIntExtra("Month", calendarObj.get(Calendar.MONTH));
-			getIntent().getIntExtra("Year", calendarObj.get(Calendar.YEAR));
-
 			/**
 			 * Current Month Days
 			 */
 			for (int i = 1; i <= daysInMonth; i++) 
 			{
 				Calendar calendar=Calendar.getInstance();
-				new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 				Date currentDate =calendar.getTime();
 				// Days before today in the current month are greyed out and cannot be tapped.
 				if(i<currentDate.getDate() && month==calendar.get(Calendar.MONTH)+1) {
@@ -661,9 +647,6 @@ public class InventoryCalendarViewActivity extends BaseActivity implements View.
 			final Button selectedGridCell = (Button) view.findViewById(R.id.btn_calendar_day_gridcell);
 			selectedDayMonthYearButton.setText(getString(R.string.selected_)+dateMonthYear);
 
-			dateMonthYear.split("-");
-
-			
 			// Release hours default to "0" when the date has no inventory entry.
 			String releaseHrs="0";
 	        Date parsedDate = null;

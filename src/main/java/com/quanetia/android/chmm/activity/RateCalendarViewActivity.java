@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
-import android.util.MonthDisplayHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,8 +168,6 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 		prevMonth.setOnClickListener(this);
 
 		Calendar calendar = Calendar.getInstance();
-		@SuppressWarnings("unused")
-		MonthDisplayHelper helper = new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 
 		// Disable Previous Month button
 		if (month == calendar.get(Calendar.MONTH) + 1  && year == calendar.get(Calendar.YEAR)) {
@@ -195,10 +192,6 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 
 		btnCancel = (ImageView) findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
-
-		calendar.getTime();
-		calendar.add(Calendar.DAY_OF_YEAR, 1);
-		calendar.getTime();
  
 		// Initialise the calendar grid view
 		calendarView = (GridView) findViewById(R.id.calendar);
@@ -255,8 +248,6 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 				month--;
 			}
 			Calendar calendar = Calendar.getInstance();
-			@SuppressWarnings("unused")
-			MonthDisplayHelper helper = new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 			// Only the month is compared here; the year is not checked.
 			if (month == calendar.get(Calendar.MONTH) + 1 ) {
 				prevMonth.setEnabled(false);
@@ -305,16 +296,12 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 		Date tomorrow = calendar.getTime();
 
 		if(todayOrTomorrow) {
-			@SuppressWarnings("unused")
-			MonthDisplayHelper helper = new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)-1);
 			// Date.getYear counts years from 1900. getMonth is 0-based and getDate is the day of
 			// month.
 			ret.putExtra("year", today.getYear()+1900);
 			ret.putExtra("month", today.getMonth());
 			ret.putExtra("day", today.getDate());
 		} else {
-			@SuppressWarnings("unused")
-			MonthDisplayHelper helper = new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 			ret.putExtra("year", tomorrow.getYear()+1900);
 			ret.putExtra("month", tomorrow.getMonth());
 			ret.putExtra("day", tomorrow.getDate());
@@ -455,7 +442,6 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 
 			// mm is 1-based. From here on, months are 0-based indexes into months and daysOfMonth.
 			int currentMonth = mm - 1;
-			getMonthAsString(currentMonth);
 			daysInMonth = getNumberOfDaysOfMonth(currentMonth, yy);
 
 			// Gregorian Calendar : MINUS 1, set to FIRST OF MONTH
@@ -515,13 +501,9 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 			}
 
 			// Current Month Days
-			getIntent().getIntExtra("Month", calendarObj.get(Calendar.MONTH));
-			getIntent().getIntExtra("Year", calendarObj.get(Calendar.YEAR));
-
 			for (int i = 1; i <= daysInMonth; i++) {
 
 				Calendar calendar = Calendar.getInstance();
-				MonthDisplayHelper helper = new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 				int dateOfMonth = calendar.getTime().getDate();
 
 				// Grey out past days of this month and days from today's date on in the last month
@@ -641,7 +623,6 @@ public class RateCalendarViewActivity extends BaseActivity implements View.OnCli
 			String dateMonthYear =  (String) view.getTag();
 			Button gridcell = (Button) view.findViewById(R.id.btn_calendar_day_gridcell);
 			selectedDayMonthYearButton.setText(getString(R.string.selected_)+dateMonthYear);
-			dateMonthYear.split("-");
 
 			Date parsedDate = null;
 			try {
