@@ -85,7 +85,6 @@ public class CachedNotificationDatasource {
 	}
 	
 	public int getAllNotificationCount() {
-		ArrayList<NotificationEntity> notification = new ArrayList<NotificationEntity>();
 		int count=0;
 
 		Cursor cursor = database.query("notification_table",

@@ -556,24 +556,20 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
      * Returns all hotel bookings for status of {@code resStatus}.
      * 
      * @param resStatus
-     * @param callingActivity2
-     * @param notificationType2
-     * @param tid2
+     * @param callingActivity
+     * @param notificationType
+     * @param tid
      */
-    public void getHotelBookingsList(String resStatus,
-            Activity callingActivity2, String notificationType2, String tid2) {
+    public void getHotelBookingsList(final String resStatus,
+            Activity callingActivity, final String notificationType, final String tid) {
         CleartripUtils.showProgressDialog(this,
                 getString(R.string.toast_updating_booking_list));
 
         // Stored in a field so the response handler can later reach the screen that asked for the
         // list.
-        callingActivity = callingActivity2;
+        this.callingActivity = callingActivity;
 
         bookingListType = resStatus;
-
-        final String bkgType = resStatus;
-        final String tid = tid2;
-        final String notificationType = notificationType2;
 
         RequestParams params = new RequestParams();
 
@@ -638,7 +634,7 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
                                     getString(R.string.toast_couldnt_get_booking_list));
                             CleartripUtils.hideProgressDialog(context);
                         } else {
-                            saveHotelBookingListResponse(content, bkgType,
+                            saveHotelBookingListResponse(content, resStatus,
                                     notificationType, tid);
                         }
                     }
@@ -677,7 +673,7 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
     protected String promotionsListResponse;
 
     public void saveHotelBookingListResponse(String content, String bkgType,
-            String notificationType2, String tid2) {
+            String notificationType, String tid) {
         hotelBookingListResponse = content;
         try {
             HotelBookingList hotelDetails = objectMapper.readValue(content,
@@ -688,17 +684,17 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
             // request came from a booking review screen.
             if (hotelDetails.getHbl().size() > 0) {
 
-                if ((notificationType2 != null)
-                        && (notificationType2.equalsIgnoreCase("CNF"))) {
+                if ((notificationType != null)
+                        && (notificationType.equalsIgnoreCase("CNF"))) {
 
                     for (HotelBookingDetail hotelDetail : hotelDetails.getHbl()) {
                         // Only bookings whose tid matches the notification are opened. If none
                         // match, no screen is started.
-                        if (hotelDetail.getTid().equalsIgnoreCase(tid2)) {
+                        if (hotelDetail.getTid().equalsIgnoreCase(tid)) {
                             CleartripUtils.startHotelBookingDetailReviewActivity(
                                     callingActivity, hotelDetail,
-                                    notificationType2);
-                            notificationType2 = null;
+                                    notificationType);
+                            notificationType = null;
                         }
                     }
                 } else {
@@ -857,8 +853,7 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
     public void showInventoryCalendar(String content) {
         try {
             // Parsed only to validate the response before showing it
-            HotelInventory hotelInventory = objectMapper.readValue(content,
-                    HotelInventory.class);
+            objectMapper.readValue(content, HotelInventory.class);
 
             Intent intent = createCalendarViewIntent(content);
 
@@ -1075,8 +1070,7 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
     public void showRateCalendar(String content) {
         try {
             // Parsed only to validate the response before showing it
-            HotelRates rate = objectMapper.readValue(content,
-                    HotelRates.class);
+            objectMapper.readValue(content, HotelRates.class);
 
             Intent intent = createRateCalendarViewIntent(content);
 

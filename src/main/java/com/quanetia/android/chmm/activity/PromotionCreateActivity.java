@@ -600,9 +600,6 @@ public class PromotionCreateActivity extends HotelDropDownBaseActivity implement
   public void createNewPromotion() {
     CleartripUtils.showProgressDialog(PromotionCreateActivity.this, getString(R.string.toast_creating_promotion));
 
-    // This local copy shadows the field for the rest of the method, so the request uses the id
-    // that was set when the button was pressed.
-    int currentlySelectedHotelId = this.currentlySelectedHotelId;
     String discountType;
     // Any state other than the percent button being checked, including nothing checked, is sent as
     // a flat discount.

@@ -134,8 +134,7 @@ public class ChmmGcmBroadcastReceiver extends BroadcastReceiver {
             notification_json.put("id", notification_id);
             notification_json.put("pt", push_type);
 
-            JSONObject jsonObj=new JSONObject();
-            jsonObj = new JSONObject(lp_object);
+            JSONObject jsonObj = new JSONObject(lp_object);
             // "lp" is not yet set, so accumulate stores it as a nested object rather than an
             // array.
             notification_json.accumulate("lp", jsonObj);
