@@ -75,8 +75,8 @@ public class CachedNotificationDatasource {
 		// On an empty table the loop body never runs and an empty list is returned.
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			NotificationEntity comment = cursorToNotificationEntity(cursor);
-			notification.add(comment);
+			NotificationEntity notificationEntity = cursorToNotificationEntity(cursor);
+			notification.add(notificationEntity);
 			cursor.moveToNext();
 		}
 		// Make sure to close the cursor

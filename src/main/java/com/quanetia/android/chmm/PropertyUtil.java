@@ -104,9 +104,9 @@ public final class PropertyUtil {
 	  appProperties = prefereneManager.getAppProperties();
 	  Map<String, String> propertiesMap = appProperties.getProperties();
 	  if (propertiesMap.containsKey("banner_json")) {
-	   String number = propertiesMap.get("banner_json");
-	   if (!TextUtils.isEmpty(number)) {
-	    bannerJson = number;
+	   String value = propertiesMap.get("banner_json");
+	   if (!TextUtils.isEmpty(value)) {
+	    bannerJson = value;
 	   }
 	  }
 	  return bannerJson;

@@ -573,18 +573,18 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
 
         RequestParams params = new RequestParams();
 
-        String getInventoryUrl = getString(R.string.hotel_booking_list_api_url);
+        String bookingListUrl = getString(R.string.hotel_booking_list_api_url);
 
         // NO_SHOW uses a different query parameter, and no date range is added. resStatus must not
         // be null, or equals throws.
         if (resStatus.equals("NO_SHOW")) {
-            getInventoryUrl = getInventoryUrl + "?bookingStatus=N";
+            bookingListUrl = bookingListUrl + "?bookingStatus=N";
         } else {
-            getInventoryUrl = getInventoryUrl + "?reservationStatus=" + resStatus;
+            bookingListUrl = bookingListUrl + "?reservationStatus=" + resStatus;
             if (resStatus.equals("CONFIRMED")) {
                 // CONFIRMED also asks for RECONFIRM, giving
                 // "?reservationStatus=CONFIRMED,RECONFIRM".
-                getInventoryUrl += ",RECONFIRM";
+                bookingListUrl += ",RECONFIRM";
             }
         }
 
@@ -612,12 +612,12 @@ public abstract class BaseActivity extends RoboSherlockFragmentActivity {
             String toFormatted = bookingListDateRangeFormat.format(calInstance
                     .getTime());
 
-            getInventoryUrl += ("&dateFrom=" + todayFormatted);
-            getInventoryUrl += ("&dateTo=" + toFormatted);
+            bookingListUrl += ("&dateFrom=" + todayFormatted);
+            bookingListUrl += ("&dateTo=" + toFormatted);
         }
 
         addAdditionalHttpHeaders();
-        asyncHttpClient.post(this, getInventoryUrl, params,
+        asyncHttpClient.post(this, bookingListUrl, params,
                 new AsyncHttpResponseHandler() {
 
                     @Override

@@ -321,12 +321,12 @@ public class PromotionCreateActivity extends HotelDropDownBaseActivity implement
 
 
     lytPromotionApplicabilityDateRangeHolder.setOnClickListener(this);
-    List<String> lytPromotionApplicabilityDateRangeListFinal = new ArrayList<String>();
-    lytPromotionApplicabilityDateRangeListFinal.addAll(Arrays.asList(getResources().getStringArray(
+    List<String> promotionApplicabilityDateRangeListFinal = new ArrayList<String>();
+    promotionApplicabilityDateRangeListFinal.addAll(Arrays.asList(getResources().getStringArray(
         R.array.promotion_applicability_date_ranges)));
     promotionApplicabilityDateRangeDropDownAdapter =
         new PromotionApplicabilityDateRangeDropDownAdapter(PromotionCreateActivity.this,
-            android.R.layout.simple_spinner_item, lytPromotionApplicabilityDateRangeListFinal);
+            android.R.layout.simple_spinner_item, promotionApplicabilityDateRangeListFinal);
     promotionApplicabilityDateRangeDropDownAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     promotionApplicabilityDateRangeSpinner.setAdapter(promotionApplicabilityDateRangeDropDownAdapter);
     promotionApplicabilityDateRangeSpinner.setOnItemSelectedListener(new PromotionApplicabilityDateRangeItemSelectedListener());
@@ -1338,13 +1338,13 @@ public class PromotionCreateActivity extends HotelDropDownBaseActivity implement
     @SuppressWarnings("unused")
     private final int viewId;
     @SuppressWarnings("unused")
-    private final List<String> rates;
+    private final List<String> dateRanges;
 
-    public PromotionApplicabilityDateRangeDropDownAdapter(Context context, int viewId, List<String> rates) {
-      super(context, viewId, rates);
+    public PromotionApplicabilityDateRangeDropDownAdapter(Context context, int viewId, List<String> dateRanges) {
+      super(context, viewId, dateRanges);
       this.context = context;
       this.viewId = viewId;
-      this.rates = rates;
+      this.dateRanges = dateRanges;
     }
 
     @Override

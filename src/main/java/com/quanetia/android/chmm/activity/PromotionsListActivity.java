@@ -254,8 +254,8 @@ public class PromotionsListActivity extends BaseActivity {
 		    	 String validityTxt = "Validity " + promotionItem.getFr() + " to " + promotionItem.getTo();
 		    	 // The label checks expiry first, then status "A", as the groups do. Any other status
 		    	 // shows as Inactive.
-		    	 String s = isExpired ? "(Expired)" : (promotionItem.getStatus().equals("A") ? "(Active)" : "(Inactive)");
-		    	 holder.from_to.setText(validityTxt + " " + s);
+		    	 String statusLabel = isExpired ? "(Expired)" : (promotionItem.getStatus().equals("A") ? "(Active)" : "(Inactive)");
+		    	 holder.from_to.setText(validityTxt + " " + statusLabel);
 		    	 holder.txt_discount.setText(promotionItem.getApplicability());
 			}
 	    	return rowView;

@@ -94,11 +94,11 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 		imm.hideSoftInputFromWindow(mUsername.getWindowToken(), 0);
 		imm.hideSoftInputFromWindow(mPassword.getWindowToken(), 0);
 
-		EmailValidator email = new EmailValidator();
+		EmailValidator emailValidator = new EmailValidator();
 
 		// The username must pass EmailValidator before the password is looked at, so an invalid
 		// email wins over an empty password.
-		if (mUsername.getText() != null && email.validate(mUsername.getText().toString())) {
+		if (mUsername.getText() != null && emailValidator.validate(mUsername.getText().toString())) {
 			// email is valid
 			if (mPassword.getText().length() != 0 && mPassword.getText() != null) { // Log in
 				CleartripUtils.showProgressDialog(this, "Signing in ...");

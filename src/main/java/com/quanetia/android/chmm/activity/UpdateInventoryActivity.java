@@ -70,9 +70,9 @@ public class UpdateInventoryActivity extends BaseActivity implements View.OnClic
 		boolean userLoggedIn = mPreferencesManager.getUserLoggedStatus();
 		// Sign in first; the intent is handled once sign in returns
 		if(!userLoggedIn) {
-			Intent intent1 = new Intent(this, SigninActivity.class);
-			intent1.putExtra("request_code", AppConstants.SIGNINACTIVITY_REQUST);
-			startActivityForResult(intent1, AppConstants.SIGNINACTIVITY_REQUST);
+			Intent signinIntent = new Intent(this, SigninActivity.class);
+			signinIntent.putExtra("request_code", AppConstants.SIGNINACTIVITY_REQUST);
+			startActivityForResult(signinIntent, AppConstants.SIGNINACTIVITY_REQUST);
 		}  else {
 			// Called directly so first launch and later intents share the same setup.
 			onNewIntent(intent);
