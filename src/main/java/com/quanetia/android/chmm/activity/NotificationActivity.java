@@ -111,7 +111,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btnCallUs:
-			    String phoneNumber = com.quanetia.android.chmm.PropertyUtil.getFulfillementPhoneNumber(this);
+			    String phoneNumber = PropertyUtil.getFulfillementPhoneNumber(this);
 				// ACTION_CALL dials straight away rather than opening the dialer, and Android
 				// requires the CALL_PHONE permission for it.
 				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber)));
